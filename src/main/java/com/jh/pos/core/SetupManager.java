@@ -161,10 +161,12 @@ public class SetupManager {
             @Override
             public void onSuccess(String result, String code) {
                 // A success with an empty body, including the null data delivered for 201/204/304,
-                // leaves the lists and cache untouched and reports no setup.
+                // means the cached copy is current: it is re-parsed, and the setup is there if it
+                // holds currencies.
                 if (TextUtils.isEmpty(result)) {
+                    parseSetup(getLocalSetupJson());
                     if (callback != null) {
-                        callback.onResult(false);
+                        callback.onResult(!ListUtil.isEmpty(mMoneySupportList));
                     }
                 } else {
                     // 保存其他设置

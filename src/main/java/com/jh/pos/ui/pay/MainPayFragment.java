@@ -105,7 +105,7 @@ public class MainPayFragment extends BaseFragment {
                     doKeyBoardClick(v);
                     break;
                 case R.id.iv_main_pay_scan:
-                    showToast("Coming soon...");
+                    doScanClick();
                     break;
                 case R.id.iv_main_pay_qrcode:
                     doQrcodeClick();
