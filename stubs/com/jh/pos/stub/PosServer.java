@@ -173,7 +173,7 @@ public class PosServer {
 
         String name = token != null && token.startsWith("Bearer ") ? tokens.get(token.substring(7)) : null;
         if (name == null) {
-            throw new Refusal(401, "token_invalid", "Unknown token, please log in again.");
+            throw new Refusal(403, "token_invalid", "Unknown token, please log in again.");
         }
         User user = users.get(name);
         switch (method + " " + path.replaceAll("^/pay/(qrcode|orders)/(?!action/).*", "/pay/$1/{id}")) {
@@ -284,12 +284,17 @@ public class PosServer {
         return info;
     }
 
-    private Bill customerPay(String qrcodeId, String payer) throws Refusal {
+    /** The bill of that code, of that owner unless owner is null. */
+    private Bill qrcodeBill(String owner, String qrcodeId) throws Refusal {
         ScanInfo info = qrcodes.get(qrcodeId);
         if (info == null) {
             throw new Refusal(404, "qrcode_unknown", "No such code.");
         }
-        Bill b = findBill(null, info.orderId);
+        return findBill(owner, info.orderId);
+    }
+
+    private Bill customerPay(String qrcodeId, String payer) throws Refusal {
+        Bill b = qrcodeBill(null, qrcodeId);
         if (b.qrCodeStatus != 0 || b.status != 0) {
             throw new Refusal(409, "qrcode_closed", "The code is closed.");
         }
@@ -298,11 +303,7 @@ public class PosServer {
     }
 
     private void closeQrcode(String owner, String qrcodeId) throws Refusal {
-        ScanInfo info = qrcodes.get(qrcodeId);
-        if (info == null) {
-            throw new Refusal(404, "qrcode_unknown", "No such code.");
-        }
-        Bill b = findBill(owner, info.orderId);
+        Bill b = qrcodeBill(owner, qrcodeId);
         b.qrCodeStatus = 1;
         if (b.status == 0) {
             b.status = 2;
