@@ -156,8 +156,13 @@ public class PayTest extends PosTestBase {
         assertTrue(capture.isVisible());
 
         capture.getAnalyzeCallback().onAnalyzeSuccess(null, "abc");
-        assertEquals(ScanFailedActivity.class.getName(), startedFrom(scan).getComponent().getClassName());
+        Intent failedIntent = startedFrom(scan);
+        assertEquals(ScanFailedActivity.class.getName(), failedIntent.getComponent().getClassName());
         assertFalse(scan.isFinishing());
+        ScanFailedActivity failed = Robolectric.buildActivity(ScanFailedActivity.class, failedIntent).setup().get();
+        assertEquals("Scan Failed", ((TextView) failed.findViewById(R.id.tv_common_title_bar_title)).getText().toString());
+        failed.findViewById(R.id.tv_common_title_bar_back).performClick(); // the title bar's back
+        assertTrue(failed.isFinishing());
 
         capture.getAnalyzeCallback().onAnalyzeSuccess(null, "283746512345678901");
         Intent detail = startedFrom(scan);
