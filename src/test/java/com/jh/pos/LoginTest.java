@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Base64;
 import android.view.View;
@@ -32,11 +30,6 @@ public class LoginTest extends PosTestBase {
 
     private static LoginActivity start() {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
-    private static Intent waitForNext(LoginActivity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return nextStarted(activity);
     }
 
     @Test
@@ -66,7 +59,7 @@ public class LoginTest extends PosTestBase {
         ((EditText) activity.findViewById(R.id.et_login_username)).setText("merchant");
         ((EditText) activity.findViewById(R.id.et_login_password)).setText("123456");
         activity.findViewById(R.id.iv_login).performClick();
-        assertEquals(MainActivity.class.getName(), waitForNext(activity).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), startedFrom(activity).getComponent().getClassName());
         assertEquals("USD", RunningContext.sUser.defaultMoney);
         assertEquals("merchant", config().getString("user", null));
         assertEquals("123456", new String(Base64.decode(config().getString("pwd", null), Base64.NO_WRAP)));
@@ -77,7 +70,7 @@ public class LoginTest extends PosTestBase {
         instance.setAccessible(true);
         instance.set(null, null);
         LoginActivity again = start();
-        assertEquals(MainActivity.class.getName(), waitForNext(again).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), startedFrom(again).getComponent().getClassName());
         assertEquals(3, SetupManager.getInstance().getMoneyNameList().size());
     }
 

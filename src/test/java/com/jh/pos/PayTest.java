@@ -3,7 +3,6 @@ package com.jh.pos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -38,6 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class PayTest extends PosTestBase {
 
+    private static final int[] DIGITS = {R.id.tv_main_pay_keyboard_0, R.id.tv_main_pay_keyboard_1,
+            R.id.tv_main_pay_keyboard_2, R.id.tv_main_pay_keyboard_3, R.id.tv_main_pay_keyboard_4,
+            R.id.tv_main_pay_keyboard_5, R.id.tv_main_pay_keyboard_6, R.id.tv_main_pay_keyboard_7,
+            R.id.tv_main_pay_keyboard_8, R.id.tv_main_pay_keyboard_9};
+
     private MainActivity main;
 
     /** Logs in, opens the pay tab and keys the amount. */
@@ -53,19 +57,11 @@ public class PayTest extends PosTestBase {
             } else if (c == 'C') {
                 id = R.id.tv_main_pay_keyboard_c;
             } else {
-                id = new int[]{R.id.tv_main_pay_keyboard_0, R.id.tv_main_pay_keyboard_1, R.id.tv_main_pay_keyboard_2,
-                        R.id.tv_main_pay_keyboard_3, R.id.tv_main_pay_keyboard_4, R.id.tv_main_pay_keyboard_5,
-                        R.id.tv_main_pay_keyboard_6, R.id.tv_main_pay_keyboard_7, R.id.tv_main_pay_keyboard_8,
-                        R.id.tv_main_pay_keyboard_9}[c - '0'];
+                id = DIGITS[c - '0'];
             }
             main.findViewById(id).performClick();
         }
         return ((TextView) main.findViewById(R.id.tv_main_pay_amount)).getText().toString();
-    }
-
-    private Intent startedFrom(android.app.Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return nextStarted(activity);
     }
 
     @Test

@@ -114,4 +114,10 @@ public abstract class PosTestBase {
     public static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
+
+    /** Waits for the activity to start another one. */
+    public static Intent startedFrom(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return nextStarted(activity);
+    }
 }
