@@ -15,6 +15,7 @@ import com.jh.pos.net.response.ScanInfo;
 import com.jh.pos.net.response.Setup;
 import com.jh.pos.net.response.ShopBackup;
 import com.jh.pos.net.response.User;
+import com.jh.pos.utils.MD5Util;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,12 +23,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -112,7 +111,7 @@ public class PosServer {
         User user = new User();
         user.id = String.valueOf(users.size() + 1);
         user.name = name;
-        user.password = md5(password);
+        user.password = MD5Util.md5Encode(password);
         user.defaultMoney = money;
         user.shopBackup = new ShopBackup();
         user.shopBackup.name = name;
@@ -165,7 +164,7 @@ public class PosServer {
             return gson.toJson(user);
         }
         if ("GET".equals(method) && "/setup/setups".equals(path)) {
-            return md5(setupJson).equals(query.get("md5")) ? "" : setupJson;
+            return MD5Util.md5Encode(setupJson).equals(query.get("md5")) ? "" : setupJson;
         }
         if (path.startsWith(CUSTOMER_PAY_PATH)) {
             return gson.toJson(customerPay(path.substring(CUSTOMER_PAY_PATH.length()), query.get("payer")));
@@ -368,14 +367,5 @@ public class PosServer {
             out.write(buf, 0, n);
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
