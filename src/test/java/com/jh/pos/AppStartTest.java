@@ -61,6 +61,14 @@ public class AppStartTest extends PosTestBase {
         idle();
         assertShown(activity, MainPayFragment.class);
         assertTrue(pay.isSelected() && !setting.isSelected());
+
+        setting.performClick();
+        idle();
+        controller.recreate(); // a rotation: the restored tabs are reused, and pay is shown again
+        activity = controller.get();
+        assertEquals(3, activity.getSupportFragmentManager().getFragments().size());
+        assertShown(activity, MainPayFragment.class);
+        assertTrue(activity.findViewById(R.id.rb_navi_pay).isSelected());
     }
 
     private static void assertShown(MainActivity activity, Class<?> type) {

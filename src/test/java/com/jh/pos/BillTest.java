@@ -32,6 +32,7 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class BillTest extends PosTestBase {
@@ -72,7 +73,8 @@ public class BillTest extends PosTestBase {
     @Test
     public void listsPageByStatusAndOpenTheDetail() throws Exception {
         login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.findViewById(R.id.rb_navi_bill).performClick();
         idle();
         bills = (MainBillFragment) main.getSupportFragmentManager().getFragments().get(1);
@@ -115,6 +117,14 @@ public class BillTest extends PosTestBase {
         Intent detail = nextStarted(main);
         assertEquals(BillDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(bill.orderId, ((Bill) detail.getSerializableExtra(BillDetailActivity.INTENT_EXTRA_KEY_BILL)).orderId);
+
+        controller.recreate(); // a rotation: one restored list per status, each with its status
+        controller.get().findViewById(R.id.rb_navi_bill).performClick();
+        idle();
+        bills = (MainBillFragment) controller.get().getSupportFragmentManager().getFragments().get(1);
+        assertEquals(3, bills.getChildFragmentManager().getFragments().size());
+        PullToRefreshListView failedAgain = list(R.id.rb_main_bill_fail);
+        waitFor(() -> rows(failedAgain) == 2);
     }
 
     private static BillDetailActivity detail(Integer status) {

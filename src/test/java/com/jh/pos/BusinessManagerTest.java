@@ -3,9 +3,12 @@ package com.jh.pos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.google.gson.annotations.Expose;
 import com.jh.pos.core.SetupManager;
+import com.jh.pos.net.AppendParam;
 import com.jh.pos.net.ResultCode;
 import com.jh.pos.net.request.impl.bill.BillListReq;
+import com.jh.pos.net.request.impl.pay.CloseQrcodeReq;
 import com.jh.pos.net.request.impl.pay.GenQrcodeReq;
 import com.jh.pos.net.request.impl.pay.QueryPayOrderReq;
 import com.jh.pos.net.request.impl.setup.ChangeMoneyReq;
@@ -19,6 +22,19 @@ import org.junit.Test;
 
 public class BusinessManagerTest extends PosTestBase {
 
+    /** CloseQrcodeReq with one more field, sent as a query pair after the path segment. */
+    private static class CloseWithReasonReq extends CloseQrcodeReq {
+        @AppendParam
+        private final String qrcode;
+        @Expose
+        private final String reason = "expired";
+
+        CloseWithReasonReq(String qrcodeId) {
+            super(qrcodeId);
+            this.qrcode = qrcodeId;
+        }
+    }
+
     @Test
     public void buildsPathQueryAndBodyAndParsesTheResult() {
         login();
@@ -29,6 +45,8 @@ public class BusinessManagerTest extends PosTestBase {
         Reply<Bill> order = send(new QueryPayOrderReq(gen.obj.orderId)); // @AppendParam as a path segment
         assertEquals(gen.obj.orderId, order.obj.orderId);
         assertEquals(Integer.valueOf(0), order.obj.status);
+        assertNull(send(new CloseWithReasonReq(gen.obj.id)).errorCode); // a path segment, then "?"
+        assertEquals(Integer.valueOf(2), PosTestBase.<Bill>send(new QueryPayOrderReq(gen.obj.orderId)).obj.status);
 
         Reply<BillListResp> page = send(new BillListReq("all", 0, 10)); // other fields as a query
         assertEquals(1, page.obj.content.size());

@@ -1,5 +1,6 @@
 package com.jh.pos.net;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -80,7 +81,7 @@ public class BusinessManager implements ResultCode {
 
                 if (isAppendParam) {
                     try {
-                        url = url + "/" + field.get(request);
+                        url = url + "/" + Uri.encode(String.valueOf(field.get(request)));
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
                     }
@@ -94,7 +95,7 @@ public class BusinessManager implements ResultCode {
                             } else {
                                 urlParam += "&";
                             }
-                            urlParam += field.getName() + "=" + field.get(request);
+                            urlParam += field.getName() + "=" + Uri.encode(String.valueOf(field.get(request)));
                         }
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
@@ -144,20 +145,24 @@ public class BusinessManager implements ResultCode {
                     }
 
                     if (isBodyParam) {
-                        // If several fields carry @BodyParam, the last one processed wins.
-                        body = new Gson().toJson(field.get(request));
+                        // If several fields carry @BodyParam, the last one processed wins. A null
+                        // field leaves the body to the fallback below.
+                        if (field.get(request) != null) {
+                            body = new Gson().toJson(field.get(request));
+                        }
 
                     } else if (isAppendParam) {
-                        url = url + "/" + field.get(request);
+                        url = url + "/" + Uri.encode(String.valueOf(field.get(request)));
 
                     } else if (isExpose) {
                         if (field.get(request) != null) {
-                            if (url.equals(request.getUrl())) {
+                            // The first query pair gets "?", also after appended path segments.
+                            if (!url.contains("?")) {
                                 url += "?";
                             } else {
                                 url += "&";
                             }
-                            url += field.getName() + "=" + field.get(request);
+                            url += field.getName() + "=" + Uri.encode(String.valueOf(field.get(request)));
                         }
                     }
                 } catch (IllegalAccessException e) {
@@ -165,8 +170,7 @@ public class BusinessManager implements ResultCode {
                 }
             }
 
-            // Gson writes a null body field as the text "null", which is not empty, so that text
-            // is sent instead of the fallback.
+            // Without a non-null @BodyParam field the whole request is sent.
             if (!TextUtils.isEmpty(body)) {
                 params.setBodyContent(body);
             } else {

@@ -58,6 +58,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mFragmentList.add(payFragment);
         mFragmentList.add(billFragment);
         mFragmentList.add(settingFragment);
+        // After a recreation the fragment manager has restored the fragments added under their
+        // index; those are used instead, and the one that was shown is the current one.
+        for (int i = 0; i < mFragmentList.size(); i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+            if (restored != null) {
+                mFragmentList.set(i, restored);
+                if (!restored.isHidden()) {
+                    mCurrentIndex = i;
+                }
+            }
+        }
 
         // setSelected must follow doNaviClick, because resetNaviState inside it clears all three
         // tabs first.
@@ -94,7 +105,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The first visit adds the fragment to the container; later visits only show it, so all
         // visited fragments stay added and are hidden rather than removed.
         if (!to.isAdded()) {
-            ft.add(R.id.fl_main_container, to).commit();
+            ft.add(R.id.fl_main_container, to, String.valueOf(mFragmentList.indexOf(to))).commit();
         } else {
             ft.show(to).commit();
         }

@@ -29,6 +29,8 @@ public class TimerDialog extends Dialog {
 
     private View.OnClickListener mOkClick;
 
+    private CountDownTimer mTimer;
+
     public TimerDialog(Context context) {
         super(context, R.style.base_dialog);
         mContext = context;
@@ -70,7 +72,7 @@ public class TimerDialog extends Dialog {
 
         // The extra 500 ms makes the first tick read "(3s)" despite integer division; 3000 ms
         // would truncate it to 2.
-        new CountDownTimer(3500, 1000) {
+        mTimer = new CountDownTimer(3500, 1000) {
             public void onTick(long millisUntilFinished) {
                 int time = (int) (millisUntilFinished / 1000);
                 mCountDownTv.setText("(" + time + "s)");
@@ -109,6 +111,13 @@ public class TimerDialog extends Dialog {
         mOkClick = okClickListener;
         mOkStr = text;
         return this;
+    }
+
+    @Override
+    protected void onStop() {
+        // A dialog dismissed before the countdown ends leaves its host alone.
+        mTimer.cancel();
+        super.onStop();
     }
 
     @Override

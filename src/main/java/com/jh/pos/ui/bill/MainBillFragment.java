@@ -43,6 +43,17 @@ public class MainBillFragment extends Fragment {
         mFragmentList.add(MainBillListFragment.newInstance(BillStatusReqEnum.success.name()));
         mFragmentList.add(MainBillListFragment.newInstance(BillStatusReqEnum.failed.name()));
         mFragmentList.add(MainBillListFragment.newInstance(BillStatusReqEnum.all.name()));
+        // After a recreation the child fragment manager has restored the lists added under their
+        // index; those are used instead, and the one that was shown is the current one.
+        for (int i = 0; i < mFragmentList.size(); i++) {
+            Fragment restored = getChildFragmentManager().findFragmentByTag(String.valueOf(i));
+            if (restored != null) {
+                mFragmentList.set(i, restored);
+                if (!restored.isHidden()) {
+                    mCurrentIndex = i;
+                }
+            }
+        }
         showFragment(0);
     }
 
@@ -84,7 +95,7 @@ public class MainBillFragment extends Fragment {
         // A fragment is added only the first time it is shown. Later switches only show it,
         // because adding the same instance twice would fail.
         if (!to.isAdded()) {
-            transaction.add(R.id.fl_main_bill_container, to)
+            transaction.add(R.id.fl_main_bill_container, to, String.valueOf(mFragmentList.indexOf(to)))
                     .commit();
         } else {
             transaction.show(to)

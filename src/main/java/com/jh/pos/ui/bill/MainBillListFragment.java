@@ -37,13 +37,17 @@ public class MainBillListFragment extends BaseFragment {
 
     public static MainBillListFragment newInstance(String status) {
         MainBillListFragment fragment = new MainBillListFragment();
-        fragment.mStatus = status;
+        // Kept in the arguments, which a fragment restored after a recreation still has.
+        Bundle args = new Bundle();
+        args.putString("status", status);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mStatus = getArguments().getString("status");
         mBillLv = (PullToRefreshListView) inflater.inflate(R.layout.fragment_main_bill_list, container, false);
         initView();
         autoScroll();

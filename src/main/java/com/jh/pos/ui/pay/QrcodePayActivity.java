@@ -47,6 +47,9 @@ public class QrcodePayActivity extends BaseActivity {
 
     private boolean needRefresh = true;
 
+    // Posts the expiry and poll timers, so that onDestroy can remove them.
+    private Handler mHandler = new Handler();
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -106,12 +109,13 @@ public class QrcodePayActivity extends BaseActivity {
 
                 @Override
                 public void onError(String errorCode, String message) {
+                    showToast(message);
                 }
 
                 @Override
                 public void onFinished() {
                     // Ask to refresh once the qrcode has expired
-                    new Handler().postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             showRefreshDialog();
@@ -125,6 +129,7 @@ public class QrcodePayActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         needRefresh = false;
+        mHandler.removeCallbacksAndMessages(null);
         if (mScanInfo != null) {
             closeQrCode(mScanInfo.id);
         }
@@ -155,9 +160,10 @@ public class QrcodePayActivity extends BaseActivity {
         });
     }
 
-    // Polls the order status until it is no longer pending
+    // Polls the order status until it is no longer pending. An answer with no bill or no status
+    // counts as pending.
     private void queryPayOrder() {
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (needRefresh) {
@@ -169,7 +175,7 @@ public class QrcodePayActivity extends BaseActivity {
 
                             @Override
                             public void onSuccess(Bill result, String message) {
-                                if (result != null && result.status.intValue() == 0) {
+                                if (result == null || result.status == null || result.status.intValue() == 0) {
                                     queryPayOrder();
                                 } else {
                                     Intent intent = new Intent(QrcodePayActivity.this,
