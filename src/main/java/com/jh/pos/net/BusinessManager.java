@@ -12,7 +12,6 @@ import com.jh.pos.utils.LogUtil;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
-import java.lang.reflect.Type;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -49,8 +48,8 @@ public class BusinessManager implements ResultCode {
         RequestParams params = new RequestParams();
 
         if (request.getHeaders() != null) {
-            for (Map.Entry<String, String> set : request.getHeaders().entrySet()) {
-                params.addHeader(set.getKey(), set.getValue());
+            for (Map.Entry<String, String> entry : request.getHeaders().entrySet()) {
+                params.addHeader(entry.getKey(), entry.getValue());
             }
         }
 
@@ -190,7 +189,7 @@ public class BusinessManager implements ResultCode {
                     if (request.getResultType() == String.class) {
                         callback.onSuccess((T) result, "");
                     } else {
-                        callback.onSuccess(new Gson().<T>fromJson(result, (Type) request.getResultType()), "");
+                        callback.onSuccess(new Gson().<T>fromJson(result, request.getResultType()), "");
                     }
                 } else {
                     callback.onSuccess(null, "");
@@ -202,15 +201,15 @@ public class BusinessManager implements ResultCode {
                 if (ex instanceof HttpException) {
                     HttpException hex = (HttpException) ex;
                     // 成功的其他code
-                    if (CODE_SUCCESS_CREATED.equals(((HttpException) ex).getErrorCode())
-                            || CODE_SUCCESS_DELETE.equals(((HttpException) ex).getErrorCode())
-                            || CODE_SUCCESS_NO_CHANGE.equals(((HttpException) ex).getErrorCode())) {
+                    if (CODE_SUCCESS_CREATED.equals(hex.getErrorCode())
+                            || CODE_SUCCESS_DELETE.equals(hex.getErrorCode())
+                            || CODE_SUCCESS_NO_CHANGE.equals(hex.getErrorCode())) {
                         callback.onSuccess(null, String.valueOf(hex.getCode()));
                         return;
                     }
 
                     // 此处的code值，业务并不解析
-                    if (TextUtils.isEmpty(((HttpException) ex).getErrorCode())) {
+                    if (TextUtils.isEmpty(hex.getErrorCode())) {
                         callback.onError(CODE_ERROR_NET_INVALID, App.instance.getString(R.string.network_timeout));
                         return;
                     }

@@ -40,9 +40,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        mPayNaviTv = (TextView) findViewById(R.id.rb_navi_pay);
-        mBillNaviTv = (TextView) findViewById(R.id.rb_navi_bill);
-        mSettingNaviTv = (TextView) findViewById(R.id.rb_navi_setting);
+        mPayNaviTv = findViewById(R.id.rb_navi_pay);
+        mBillNaviTv = findViewById(R.id.rb_navi_bill);
+        mSettingNaviTv = findViewById(R.id.rb_navi_setting);
 
         mPayNaviTv.setOnClickListener(this);
         mBillNaviTv.setOnClickListener(this);

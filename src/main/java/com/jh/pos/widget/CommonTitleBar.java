@@ -22,8 +22,8 @@ public class CommonTitleBar extends LinearLayout {
     public CommonTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_common_title_bar, this);
-        mTitleTv = (TextView) findViewById(R.id.tv_common_title_bar_title);
-        mBackTv = (TextView) findViewById(R.id.tv_common_title_bar_back);
+        mTitleTv = findViewById(R.id.tv_common_title_bar_title);
+        mBackTv = findViewById(R.id.tv_common_title_bar_back);
         mBackTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,9 +53,9 @@ public class BillDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        mStatusIv = (ImageView) findViewById(R.id.iv_bill_detail_status);
-        mStatusTv = (TextView) findViewById(R.id.tv_bill_detail_status);
-        mTargetAmountTv = (TextView) findViewById(R.id.tv_bill_detail_target_amount);
+        mStatusIv = findViewById(R.id.iv_bill_detail_status);
+        mStatusTv = findViewById(R.id.tv_bill_detail_status);
+        mTargetAmountTv = findViewById(R.id.tv_bill_detail_target_amount);
         // mTargetAmountTv must be looked up before initStatusView colours it. Rows that
         // initStatusView hides are still filled by initItemView.
         initStatusView();
@@ -126,14 +126,14 @@ public class BillDetailActivity extends BaseActivity {
     }
 
     private void initItemView() {
-        TextView billCodeTv = (TextView) findViewById(R.id.tv_bill_detail_bill_code);
+        TextView billCodeTv = findViewById(R.id.tv_bill_detail_bill_code);
         billCodeTv.setText(CommonUtil.hideOrderId(mBill.orderId));
-        TextView targetAmountUnitTv = (TextView) findViewById(R.id.tv_bill_detail_target_amount_unit);
+        TextView targetAmountUnitTv = findViewById(R.id.tv_bill_detail_target_amount_unit);
         mTargetAmountTv.setText(BigDecimalUtil.fenToYuan(mBill.amountTarget));
         targetAmountUnitTv.setText("(" + mBill.money + ")");
         // With no exchange value, the exchange-rate row keeps whatever text the layout gives it.
         if (mBill.exchange != null) {
-            TextView exchangeRateTv = (TextView) findViewById(R.id.tv_bill_detail_exchange_rate);
+            TextView exchangeRateTv = findViewById(R.id.tv_bill_detail_exchange_rate);
             String exchangeDesc = "1(" + mBill.money + ") : " + CommonUtil.exchangeRate(mBill.exchange) + "(RMB)";
             SpannableString exchangeRateSpan = new SpannableString(exchangeDesc);
             // The first span runs from index 1 to the end of "1(money) : ", which shrinks
@@ -145,11 +145,11 @@ public class BillDetailActivity extends BaseActivity {
             exchangeRateSpan.setSpan(new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.common_text_size_small)), ("1(" + mBill.money + ") : " + CommonUtil.exchangeRate(mBill.exchange)).length(), exchangeDesc.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             exchangeRateTv.setText(exchangeRateSpan);
         }
-        TextView payAmountTv = (TextView) findViewById(R.id.tv_bill_detail_cny_amount);
+        TextView payAmountTv = findViewById(R.id.tv_bill_detail_cny_amount);
         payAmountTv.setText(BigDecimalUtil.fenToYuan(mBill.amountPay));
-        TextView payeeTv = (TextView) findViewById(R.id.tv_bill_detail_payee);
+        TextView payeeTv = findViewById(R.id.tv_bill_detail_payee);
         payeeTv.setText(mBill.payerName);
-        TextView processTv = (TextView) findViewById(R.id.tv_bill_detail_process);
+        TextView processTv = findViewById(R.id.tv_bill_detail_process);
         // The process row uses updateTime with the time first. The list rows use createTime.
         processTv.setText(TimeUtil.parseTimeSecond(mBill.updateTime, "HH:mm:ss yyyy-MM-dd"));
     }

@@ -79,10 +79,10 @@ public class MainBillLvAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_main_bill, null);
-            viewHolder.billCodeTv = (TextView) convertView.findViewById(R.id.tv_main_bill_item_code);
-            viewHolder.amountTv = (TextView) convertView.findViewById(R.id.tv_main_bill_item_amount);
-            viewHolder.timeTv = (TextView) convertView.findViewById(R.id.tv_main_bill_item_time);
-            viewHolder.cnyAmountTv = (TextView) convertView.findViewById(R.id.tv_main_bill_item_cny_amount);
+            viewHolder.billCodeTv = convertView.findViewById(R.id.tv_main_bill_item_code);
+            viewHolder.amountTv = convertView.findViewById(R.id.tv_main_bill_item_amount);
+            viewHolder.timeTv = convertView.findViewById(R.id.tv_main_bill_item_time);
+            viewHolder.cnyAmountTv = convertView.findViewById(R.id.tv_main_bill_item_cny_amount);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

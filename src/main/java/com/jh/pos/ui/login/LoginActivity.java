@@ -67,9 +67,9 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initView() {
-        mUserNameEt = (EditText) findViewById(R.id.et_login_username);
-        mPwdEt = (EditText) findViewById(R.id.et_login_password);
-        mLoginBtn = (ImageButton) findViewById(R.id.iv_login);
+        mUserNameEt = findViewById(R.id.et_login_username);
+        mPwdEt = findViewById(R.id.et_login_password);
+        mLoginBtn = findViewById(R.id.iv_login);
 
         mLoginBtn.setOnClickListener(mOnClickListener);
 

@@ -33,8 +33,8 @@ public class MainPayFragment extends BaseFragment {
     }
 
     private void initView() {
-        mUnitTv = (TextView) mRootView.findViewById(R.id.tv_main_pay_unit);
-        mAmountTv = (TextView) mRootView.findViewById(R.id.tv_main_pay_amount);
+        mUnitTv = mRootView.findViewById(R.id.tv_main_pay_unit);
+        mAmountTv = mRootView.findViewById(R.id.tv_main_pay_amount);
 
         mRootView.findViewById(R.id.iv_main_pay_scan).setOnClickListener(mOnClickListener);
         mRootView.findViewById(R.id.iv_main_pay_qrcode).setOnClickListener(mOnClickListener);

@@ -65,8 +65,8 @@ public class QrcodePayActivity extends BaseActivity {
     }
 
     private void initView() {
-        mCommonTitleBar = (CommonTitleBar) findViewById(R.id.common_title_bar);
-        mQrcodeIv = (ImageView) findViewById(R.id.iv_qrcode_pay_qrcode);
+        mCommonTitleBar = findViewById(R.id.common_title_bar);
+        mQrcodeIv = findViewById(R.id.iv_qrcode_pay_qrcode);
         mCommonTitleBar.setTitle(R.string.qrcode_pay_title);
         mCommonTitleBar.changeModeBlue();
 
@@ -78,15 +78,15 @@ public class QrcodePayActivity extends BaseActivity {
             mQrcodeIv.setImageBitmap(bmp);
         }
 
-        targetMoneyTv = (TextView) findViewById(R.id.tv_qrcode_pay_target_money);
+        targetMoneyTv = findViewById(R.id.tv_qrcode_pay_target_money);
         targetMoneyTv.setText(mScanInfo.money);
-        targetAmountTv = (TextView) findViewById(R.id.tv_qrcode_pay_target_amount);
+        targetAmountTv = findViewById(R.id.tv_qrcode_pay_target_amount);
         targetAmountTv.setText(BigDecimalUtil.fenToYuan(mScanInfo.amountTarget));
-        payMoneyTv = (TextView) findViewById(R.id.tv_qrcode_pay_pay_money);
+        payMoneyTv = findViewById(R.id.tv_qrcode_pay_pay_money);
         payMoneyTv.setText("RMB");
-        payAmountTv = (TextView) findViewById(R.id.tv_qrcode_pay_pay_amount);
+        payAmountTv = findViewById(R.id.tv_qrcode_pay_pay_amount);
         payAmountTv.setText(BigDecimalUtil.fenToYuan(mScanInfo.amountPay));
-        exchangeRateTv = (TextView) findViewById(R.id.tv_qrcode_pay_exchange_rate);
+        exchangeRateTv = findViewById(R.id.tv_qrcode_pay_exchange_rate);
         exchangeRateTv.setText("Exchange Rate: " + mScanInfo.money + ":RMB=100:" + CommonUtil
                 .exchangeRateByHundred(mScanInfo.exchange));
 

@@ -19,7 +19,7 @@ public class ScanFailedActivity extends BaseActivity {
     }
 
     private void initView() {
-        mCommonTitleBar = (CommonTitleBar) findViewById(R.id.common_title_bar);
+        mCommonTitleBar = findViewById(R.id.common_title_bar);
         mCommonTitleBar.setTitle(R.string.scan_failed_title);
     }
 }

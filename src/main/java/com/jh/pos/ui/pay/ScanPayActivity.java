@@ -38,7 +38,7 @@ public class ScanPayActivity extends BaseActivity {
     }
 
     private void initView() {
-        mCommonTitleBar = (CommonTitleBar) findViewById(R.id.common_title_bar);
+        mCommonTitleBar = findViewById(R.id.common_title_bar);
         mCommonTitleBar.setTitle(R.string.scan_pay_title);
         mCommonTitleBar.changeModeTransparent();
         initCaptureView();

@@ -52,10 +52,10 @@ public class MainSettingFragment extends BaseFragment {
     }
 
     private void initView() {
-        mNameTv = (TextView) mRootView.findViewById(R.id.tv_main_setting_name);
-        mDefaultMoneyTv = (TextView) mRootView.findViewById(R.id.tv_main_setting_default_money);
-        mAvatarIv = (ImageView) mRootView.findViewById(R.id.iv_main_setting_avatar);
-        mCommentTv = (TextView) mRootView.findViewById(R.id.tv_main_setting_comment);
+        mNameTv = mRootView.findViewById(R.id.tv_main_setting_name);
+        mDefaultMoneyTv = mRootView.findViewById(R.id.tv_main_setting_default_money);
+        mAvatarIv = mRootView.findViewById(R.id.iv_main_setting_avatar);
+        mCommentTv = mRootView.findViewById(R.id.tv_main_setting_comment);
 
         mNameTv.setText(RunningContext.sUser.name);
         mDefaultMoneyTv.setText(RunningContext.sUser.defaultMoney);
@@ -175,11 +175,11 @@ public class MainSettingFragment extends BaseFragment {
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             View popView = inflater.inflate(R.layout.pop_window_main_setting_money, null);
 
-            mWindowDefaultMoneyTv = (TextView) popView.findViewById(R.id.tv_main_setting_window_default_money);
+            mWindowDefaultMoneyTv = popView.findViewById(R.id.tv_main_setting_window_default_money);
             mWindowDefaultMoneyTv.setText(RunningContext.sUser.defaultMoney);
             mWindowDefaultMoneyTv.setOnClickListener(mOnClickListener);
 
-            ListView moneyLv = (ListView) popView.findViewById(R.id.lv_main_setting_window_money);
+            ListView moneyLv = popView.findViewById(R.id.lv_main_setting_window_money);
 
             popView.measure(0, 0);
             MainSettingMoneyLvAdapter lvAdapter = new MainSettingMoneyLvAdapter(getActivity(), setupDefaultMoneyList);

@@ -43,15 +43,15 @@ public class ChangePasswordActivity extends BaseActivity {
     }
 
     private void initView() {
-        mCommonTitleBar = (CommonTitleBar) findViewById(R.id.common_title_bar);
-        mOldPwdEt = (EditText) findViewById(R.id.et_change_pwd_old);
-        mOldHideIv = (ImageView) findViewById(R.id.iv_change_pwd_old_eye);
-        mPwdEt = (EditText) findViewById(R.id.et_change_pwd_password);
-        mPwdHideIv = (ImageView) findViewById(R.id.iv_change_pwd_password_eye);
-        mPwdConfirmEt = (EditText) findViewById(R.id.et_change_pwd_confirm);
-        mPwdConfirmHideIv = (ImageView) findViewById(R.id.iv_change_pwd_confirm_eye);
-        mTipsTv = (TextView) findViewById(R.id.tv_change_pwd_tips);
-        mSubmitIb = (ImageButton) findViewById(R.id.ib_change_pwd_submit);
+        mCommonTitleBar = findViewById(R.id.common_title_bar);
+        mOldPwdEt = findViewById(R.id.et_change_pwd_old);
+        mOldHideIv = findViewById(R.id.iv_change_pwd_old_eye);
+        mPwdEt = findViewById(R.id.et_change_pwd_password);
+        mPwdHideIv = findViewById(R.id.iv_change_pwd_password_eye);
+        mPwdConfirmEt = findViewById(R.id.et_change_pwd_confirm);
+        mPwdConfirmHideIv = findViewById(R.id.iv_change_pwd_confirm_eye);
+        mTipsTv = findViewById(R.id.tv_change_pwd_tips);
+        mSubmitIb = findViewById(R.id.ib_change_pwd_submit);
 
         mCommonTitleBar.setTitle(R.string.change_pwd_title);
         mOldHideIv.setOnClickListener(mOnClickListener);
