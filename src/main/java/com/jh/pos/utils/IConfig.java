@@ -10,19 +10,19 @@ public interface IConfig {
 
     boolean open(Context ctx, String filename);
 
-    boolean putBoolean(String type, Boolean issave);
+    boolean putBoolean(String key, Boolean value);
 
-    boolean getBoolean(String type, Boolean defdata);
+    boolean getBoolean(String key, Boolean defValue);
 
-    boolean putInt(String type, int issave);
+    boolean putInt(String key, int value);
 
-    int getInt(String type, int defdata);
+    int getInt(String key, int defValue);
 
-    boolean putString(String type, String value);
+    boolean putString(String key, String value);
 
-    String getString(String type, String defvalue);
+    String getString(String key, String defValue);
 
-    boolean remove(String type);
+    boolean remove(String key);
 
     boolean close();
 

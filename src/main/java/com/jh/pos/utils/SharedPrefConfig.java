@@ -20,38 +20,38 @@ public class SharedPrefConfig implements IConfig {
     }
 
     @Override
-    public boolean putBoolean(String type, Boolean issave) {
-        return mSp != null && mSp.edit().putBoolean(type, issave).commit();
+    public boolean putBoolean(String key, Boolean value) {
+        return mSp != null && mSp.edit().putBoolean(key, value).commit();
     }
 
     @Override
-    public boolean getBoolean(String type, Boolean defdata) {
-        return mSp == null ? defdata : mSp.getBoolean(type, defdata);
+    public boolean getBoolean(String key, Boolean defValue) {
+        return mSp == null ? defValue : mSp.getBoolean(key, defValue);
     }
 
     @Override
-    public boolean putInt(String type, int issave) {
-        return mSp != null && mSp.edit().putInt(type, issave).commit();
+    public boolean putInt(String key, int value) {
+        return mSp != null && mSp.edit().putInt(key, value).commit();
     }
 
     @Override
-    public int getInt(String type, int defdata) {
-        return mSp == null ? defdata : mSp.getInt(type, defdata);
+    public int getInt(String key, int defValue) {
+        return mSp == null ? defValue : mSp.getInt(key, defValue);
     }
 
     @Override
-    public boolean putString(String type, String value) {
-        return mSp != null && mSp.edit().putString(type, value).commit();
+    public boolean putString(String key, String value) {
+        return mSp != null && mSp.edit().putString(key, value).commit();
     }
 
     @Override
-    public String getString(String type, String defvalue) {
-        return mSp == null ? defvalue : mSp.getString(type, defvalue);
+    public String getString(String key, String defValue) {
+        return mSp == null ? defValue : mSp.getString(key, defValue);
     }
 
     @Override
-    public boolean remove(String type) {
-        return mSp != null && mSp.edit().remove(type).commit();
+    public boolean remove(String key) {
+        return mSp != null && mSp.edit().remove(key).commit();
     }
 
     @Override

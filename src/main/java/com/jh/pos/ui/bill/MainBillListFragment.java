@@ -111,7 +111,7 @@ public class MainBillListFragment extends BaseFragment {
             boolean isBoth = true;
 
             @Override
-            public void onSuccess(BillListResp result, String message) {
+            public void onSuccess(BillListResp result, String code) {
                 if (result != null && !ListUtil.isEmpty(result.content)) {
                     if (result.last) isBoth = false;
                     // The page index moves forward only on a non-empty page, so an empty or failed

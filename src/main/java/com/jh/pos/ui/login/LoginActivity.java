@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity {
             LoginReq req = new LoginReq(username, MD5Util.md5Encode(pwd));
             BusinessManager.getInstance().sendRequest(req, new MyCallback<User>() {
                 @Override
-                public void onSuccess(User result, String message) {
+                public void onSuccess(User result, String code) {
                     if (result == null) {
                         showToast("login failed");
                     } else {

@@ -98,7 +98,7 @@ public class QrcodePayActivity extends BaseActivity {
                     .defaultMoney);
             BusinessManager.getInstance().sendRequest(genQrcodeReq, new MyCallback<ScanInfo>() {
                 @Override
-                public void onSuccess(ScanInfo result, String message) {
+                public void onSuccess(ScanInfo result, String code) {
                     if (result == null || TextUtils.isEmpty(result.url)) {
                         showToast("get scan info error");
                     } else {
@@ -144,7 +144,7 @@ public class QrcodePayActivity extends BaseActivity {
         CloseQrcodeReq req = new CloseQrcodeReq(qrcodeId);
         BusinessManager.getInstance().sendRequest(req, new MyCallback<Void>() {
             @Override
-            public void onSuccess(Void result, String message) {
+            public void onSuccess(Void result, String code) {
 
             }
 
@@ -174,7 +174,7 @@ public class QrcodePayActivity extends BaseActivity {
                                 QueryPayOrderReq(mScanInfo.orderId), new MyCallback<Bill>() {
 
                             @Override
-                            public void onSuccess(Bill result, String message) {
+                            public void onSuccess(Bill result, String code) {
                                 if (result == null || result.status == null || result.status.intValue() == 0) {
                                     queryPayOrder();
                                 } else {

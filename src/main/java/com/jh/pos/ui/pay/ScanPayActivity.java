@@ -70,7 +70,7 @@ public class ScanPayActivity extends BaseActivity {
         showDialog("");
         BusinessManager.getInstance().sendRequest(scanPayReq, new MyCallback<Bill>() {
             @Override
-            public void onSuccess(Bill result, String message) {
+            public void onSuccess(Bill result, String code) {
                 if (result != null) {
                     Intent intent = new Intent(ScanPayActivity.this, BillDetailActivity.class);
                     intent.putExtra("bill", result);

@@ -106,7 +106,7 @@ public class MainSettingFragment extends BaseFragment {
         ChangeMoneyReq req = new ChangeMoneyReq(RunningContext.sUser);
         BusinessManager.getInstance().sendRequest(req, new MyCallback<Void>() {
             @Override
-            public void onSuccess(Void result, String message) {
+            public void onSuccess(Void result, String code) {
                 mDefaultMoneyTv.setText(RunningContext.sUser.defaultMoney);
                 if (mWindowDefaultMoneyTv != null) {
                     mWindowDefaultMoneyTv.setText(beforeMoney);
@@ -141,7 +141,7 @@ public class MainSettingFragment extends BaseFragment {
 
         BusinessManager.getInstance().sendRequest(new LogoutReq(), new MyCallback<Void>() {
             @Override
-            public void onSuccess(Void result, String message) {
+            public void onSuccess(Void result, String code) {
                 showToast("logout success");
             }
 

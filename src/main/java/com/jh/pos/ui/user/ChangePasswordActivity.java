@@ -136,7 +136,7 @@ public class ChangePasswordActivity extends BaseActivity {
         showDialog("");
         BusinessManager.getInstance().sendRequest(req, new MyCallback<User>() {
             @Override
-            public void onSuccess(User result, String message) {
+            public void onSuccess(User result, String code) {
                 if (result == null) {
                     showToast("user info is null");
                 } else {
