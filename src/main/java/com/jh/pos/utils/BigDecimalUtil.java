@@ -44,7 +44,7 @@ public class BigDecimalUtil {
         }
         // Dividing by 100 always gives a terminating decimal, so no scale is needed: 123456 fen
         // becomes "1,234.56".
-        return formatYuan(fenDecimal.divide(new BigDecimal("100")));
+        return formatYuan(fenDecimal.divide(ONE_HUNDRED));
     }
 
     /**

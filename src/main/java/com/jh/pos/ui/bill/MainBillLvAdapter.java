@@ -93,7 +93,7 @@ public class MainBillLvAdapter extends BaseAdapter {
                 BigDecimalUtil.fenToYuan(bill.amountTarget);
         viewHolder.amountTv.setTextColor(CommonUtil.getTextColorByStatus(bill.status));
         viewHolder.amountTv.setText(targetMoney);
-        viewHolder.timeTv.setText(TimeUtil.parseTimeSecond(bill.createTime, "yyyy-MM-dd HH:mm:ss"));
+        viewHolder.timeTv.setText(TimeUtil.parseTimeSecond(bill.createTime, TimeUtil.TIME_FORMAT));
         viewHolder.cnyAmountTv.setText("¥ " + BigDecimalUtil.fenToYuan(bill.amountPay));
         // The plain tag holds the ViewHolder. This keyed tag holds the bill that the fragment's
         // click listener reads.

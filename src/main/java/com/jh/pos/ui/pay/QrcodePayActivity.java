@@ -180,7 +180,7 @@ public class QrcodePayActivity extends BaseActivity {
                                 } else {
                                     Intent intent = new Intent(QrcodePayActivity.this,
                                             BillDetailActivity.class);
-                                    intent.putExtra("bill", result);
+                                    intent.putExtra(BillDetailActivity.INTENT_EXTRA_KEY_BILL, result);
                                     startActivity(intent);
                                     needRefresh = false;
                                     finish();

@@ -73,7 +73,7 @@ public class ScanPayActivity extends BaseActivity {
             public void onSuccess(Bill result, String code) {
                 if (result != null) {
                     Intent intent = new Intent(ScanPayActivity.this, BillDetailActivity.class);
-                    intent.putExtra("bill", result);
+                    intent.putExtra(BillDetailActivity.INTENT_EXTRA_KEY_BILL, result);
                     startActivity(intent);
                 }
                 finish();
