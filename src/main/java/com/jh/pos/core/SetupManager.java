@@ -266,11 +266,8 @@ public class SetupManager {
      * @return 支持的货币名字的列表
      */
     public List<String> getMoneyNameList() {
-        List<String> list;
-        if (mMoneySymbolMap == null) {
-            list = new ArrayList<>();
-        } else {
-            list = new ArrayList<>();
+        List<String> list = new ArrayList<>();
+        if (mMoneySymbolMap != null) {
             // The names come from a HashMap, so their order is not fixed. A new list is built on
             // each call.
             for (String key : mMoneySymbolMap.keySet()) {

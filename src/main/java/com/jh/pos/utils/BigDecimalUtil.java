@@ -109,8 +109,7 @@ public class BigDecimalUtil {
         if (currentRate.contains(".")) {
             String[] rate = currentRate.split("\\.");
             if (rate.length == 2) {
-                int l1 = rate[1].length();
-                if (l1 > 2) {
+                if (rate[1].length() > 2) {
                     return currentRate;
                 }
             }
