@@ -27,6 +27,8 @@ import com.jh.pos.utils.ListUtil;
  */
 public class MainBillListFragment extends BaseFragment {
 
+    private static final String ARG_STATUS = "status";
+
     private PullToRefreshListView mBillLv;
     private MainBillLvAdapter mBillLvAdapter;
     private String mStatus;
@@ -39,7 +41,7 @@ public class MainBillListFragment extends BaseFragment {
         MainBillListFragment fragment = new MainBillListFragment();
         // Kept in the arguments, which a fragment restored after a recreation still has.
         Bundle args = new Bundle();
-        args.putString("status", status);
+        args.putString(ARG_STATUS, status);
         fragment.setArguments(args);
         return fragment;
     }
@@ -47,7 +49,7 @@ public class MainBillListFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        mStatus = getArguments().getString("status");
+        mStatus = getArguments().getString(ARG_STATUS);
         mBillLv = (PullToRefreshListView) inflater.inflate(R.layout.fragment_main_bill_list, container, false);
         initView();
         autoScroll();
